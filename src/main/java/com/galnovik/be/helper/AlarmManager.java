@@ -18,7 +18,7 @@ import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
-import com.galnovik.wellness.MainActivity;
+import com.galnovik.be.MainActivity;
 import com.thepopapp.common.helper.ContentsDbAdapter;
 import com.thepopapp.common.helper.UIHelper;
 
