@@ -104,8 +104,10 @@ public class GuideFragment extends MainActivity.PlaceholderFragment {
         Log.d(getClass().getSimpleName(), "onResume  ");
         getMusicManager().playRandom();
         // Ticks resume updating at the period already scheduled. The seek bar speed is only
-        // applied by a tap-resume.
-        isPaused = false;
+        // applied by a tap-resume. A tap-pause, shown by the overlay, outlasts leaving the app.
+        isPaused = pauseLayout.getVisibility() == View.VISIBLE;
+        if (isPaused)
+            getMusicManager().pause();
         super.onResume();
     }
 

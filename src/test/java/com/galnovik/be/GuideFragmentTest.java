@@ -102,11 +102,13 @@ public class GuideFragmentTest extends AppTestBase {
         assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(0).getState());
         long now = SystemClock.uptimeMillis();
         assertEquals(scaleAt(zoomOf(activity), now + 500), scaleAt(zoomOf(activity), now + 3000));
+        screens.get(0).pause().resume();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(1).getState());
 
         ((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(100);
         body.performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.pauseLayout).getVisibility());
-        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
         assertEquals(calm.get(1), awaitBody(activity, calm.get(0)));
         long start = System.currentTimeMillis();
         assertEquals(calm.get(2), awaitBody(activity, calm.get(1)));

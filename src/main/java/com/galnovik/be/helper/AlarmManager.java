@@ -103,6 +103,7 @@ public class AlarmManager {
                 rowId = c.getInt(c.getColumnIndexOrThrow("_id"));
             }
             c.close();
+            dbHelper.close();
             Log.i(UIHelper.TAG1, "Alarma: rowId:" + rowId + "details:" + details);
 
             Intent notificationIntent = new Intent(context, MainActivity.class);

@@ -20,6 +20,10 @@ public class ContentsDbAdapter {
         return this;
     }
 
+    public void close() {
+        db.close();
+    }
+
     public Cursor fetchRandomFrase() {
         return db.rawQuery("SELECT _id, content FROM contents ORDER BY RANDOM() LIMIT 1", null);
     }
