@@ -22,12 +22,14 @@ public class DBListIterator implements ListIterator<ContentVO> {
     }
 
     public DBListIterator(Context context, String category) {
-        Cursor c = new ContentsDbAdapter(context).open().fetchFrases(category);
+        ContentsDbAdapter adapter = new ContentsDbAdapter(context).open();
+        Cursor c = adapter.fetchFrases(category);
         List<ContentVO> list = new ArrayList<>();
         while (c.moveToNext()) {
             list.add(new ContentVO(ContentsDBHelper.getCurrentLanguage() + "/" + c.getLong(0), c.getString(1)));
         }
         c.close();
+        adapter.close();
         items = list.listIterator();
     }
 
