@@ -115,10 +115,10 @@ public class GuideFragment extends MainActivity.PlaceholderFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView =inflater.inflate(
                 R.layout.ba_guide, container, false);
-        pauseLayout =(FrameLayout)rootView.findViewById(R.id.pauseLayout);
+        pauseLayout = rootView.findViewById(R.id.pauseLayout);
 
         photos = new PhotoManager(getActivity());
-        contentView = (ImageView) rootView.findViewById(R.id.fullscreen_content);
+        contentView = rootView.findViewById(R.id.fullscreen_content);
         setHasOptionsMenu(true);
         initAnimation(rootView);
         initSpeedControl();
@@ -142,7 +142,7 @@ public class GuideFragment extends MainActivity.PlaceholderFragment {
     }
 
     protected void initAnimation(View rootView) {
-        mBodyText = (EditText)rootView.findViewById(R.id.body);
+        mBodyText = rootView.findViewById(R.id.body);
 
         // Tapping the text or the picture toggles pause/resume of the slideshow
         View.OnClickListener clickListener = new View.OnClickListener() {
@@ -345,7 +345,7 @@ public class GuideFragment extends MainActivity.PlaceholderFragment {
      */
     private void initSpeedControl() {
         // initiate the progress bar
-        simpleSeekBar = (SeekBar) rootView.findViewById(R.id.seekBar);
+        simpleSeekBar = rootView.findViewById(R.id.seekBar);
         simpleSeekBar.setMax(100); // 100 maximum value for the progress value
         simpleSeekBar.setProgress(50); // 50 default progress value for the progress value
 

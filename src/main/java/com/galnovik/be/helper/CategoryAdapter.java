@@ -38,14 +38,14 @@ public class CategoryAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, final Context context, Cursor cursor) {
-        TextView mTitle = (TextView) view.findViewById(R.id.title);
+        TextView mTitle = view.findViewById(R.id.title);
         // The category is captured by both button listeners of this row.
         final String category = cursor.getString(cursor.getColumnIndex("category"));
         mTitle.setText(category);
-        RelativeLayout layout = (RelativeLayout)view.findViewById(R.id.row_layout);
+        RelativeLayout layout = view.findViewById(R.id.row_layout);
         // Backgrounds cycle through five pictures by row position, so rows 0 and 5 share one.
         layout.setBackgroundDrawable(new PhotoManager(context).getPictureDrawable(cursor.getPosition()%5));
-        Button btn_frases = (Button) view.findViewById(R.id.frases_btn);
+        Button btn_frases = view.findViewById(R.id.frases_btn);
         btn_frases.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class CategoryAdapter extends CursorAdapter {
                 ctx.startActivity(intent);
             }
         });
-        Button btn_guide = (Button) view.findViewById(R.id.guide_btn);
+        Button btn_guide = view.findViewById(R.id.guide_btn);
         btn_guide.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
