@@ -355,8 +355,7 @@ public class GuideFragment extends MainActivity.PlaceholderFragment {
      * Higher progress means faster slides: 0 gives 13000 ms, 50 gives 7000 ms, 100 gives 1000 ms.
      */
     private int calculateDuration(int position) {
-        int duration = (100 - position) * 120+1000;
-        return duration;
+        return (100 - position) * 120+1000;
     }
 
 }

@@ -49,8 +49,6 @@ public class AlarmManager {
         // tomorrow.
         long duration = (alarmTime.getTimeInMillis() - new Date().getTime());
 
-        long miliSegundos = alarmTime.getTimeInMillis();
-
         // Repeats every 24 hours, with the first run after the delay above.
         PeriodicWorkRequest myWork = new PeriodicWorkRequest.Builder(AlarmWorker.class, 24,    TimeUnit.HOURS,    300000L, TimeUnit.MINUTES)
                 .setInitialDelay(duration, TimeUnit.MILLISECONDS)
@@ -124,7 +122,6 @@ public class AlarmManager {
                             .setAutoCancel(true)
                             .setContentIntent(intent)
                     ;
-            builder.build();
             // The fixed id 0 makes each reminder replace the previous one.
             NotificationManagerCompat.from(context).notify(0, builder.build());
 
