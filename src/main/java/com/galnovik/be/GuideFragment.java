@@ -41,7 +41,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Slideshow fragment: a timer changes the picture every DURATION_ANIMATION ms, zooms it in or out,
+ * Slideshow fragment: a timer changes the picture every animationDuration ms, zooms it in or out,
  * and advances the text from contentIterator. Tapping pauses or resumes.
  */
 public class GuideFragment extends MainActivity.PlaceholderFragment {
@@ -54,7 +54,7 @@ public class GuideFragment extends MainActivity.PlaceholderFragment {
      * Period in ms of both the timer and each zoom. The default 7000 equals calculateDuration(50),
      * the seek bar's starting value.
      */
-    private int DURATION_ANIMATION = 7000;
+    private int animationDuration = 7000;
 
     private Timer timer;
     private EditText mBodyText;
@@ -153,11 +153,11 @@ public class GuideFragment extends MainActivity.PlaceholderFragment {
                     // The timer is replaced so the new seek bar speed takes effect. The old one is
                     // cancelled first so two schedules never run together, and delay 0 shows the
                     // next slide at once.
-                    DURATION_ANIMATION=calculateDuration(simpleSeekBar.getProgress());
+                    animationDuration=calculateDuration(simpleSeekBar.getProgress());
                     timer.cancel();
                     timer.purge();
                     timer = new Timer();
-                    timer.schedule(getAnimationTask(), 0, DURATION_ANIMATION);
+                    timer.schedule(getAnimationTask(), 0, animationDuration);
                     zoom.resume();
                     pauseLayout.setVisibility(View.GONE);
                 } else {
@@ -173,7 +173,7 @@ public class GuideFragment extends MainActivity.PlaceholderFragment {
         contentView.setOnClickListener(clickListener);
 
         timer = new Timer();
-        timer.schedule(getAnimationTask(), 0, DURATION_ANIMATION);
+        timer.schedule(getAnimationTask(), 0, animationDuration);
     }
 
     /**
@@ -199,7 +199,7 @@ public class GuideFragment extends MainActivity.PlaceholderFragment {
                             zoomOut=!zoomOut;
                             // The zoom lasts exactly one timer period, so it ends as the next
                             // slide starts.
-                            zoom.setDuration(DURATION_ANIMATION);
+                            zoom.setDuration(animationDuration);
                             contentView.startAnimation(zoom);
                         }
                     }
